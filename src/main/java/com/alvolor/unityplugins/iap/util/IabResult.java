@@ -15,6 +15,8 @@ public class IabResult {
     String mMessage;
 
     public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message;
     }
 
     public int getResponse() {
