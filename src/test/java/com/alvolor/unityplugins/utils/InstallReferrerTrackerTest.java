@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +38,12 @@ public class InstallReferrerTrackerTest {
         public void OnInstallReferrerResponseUnavailable() { outcomes.add("unavailable"); }
         public void OnInstallReferrerResponseDisconnected() { outcomes.add("disconnected"); }
     };
+    private Application application;
     private ShadowApplication app;
 
     @Before
     public void setUp() {
-        Application application = Robolectric.buildActivity(ExampleActivity.class).setup().get().getApplication();
+        application = Robolectric.buildActivity(ExampleActivity.class).setup().get().getApplication();
         app = shadowOf(application);
         app.setUnbindServiceCallsOnServiceDisconnected(false);
     }
@@ -60,7 +60,7 @@ public class InstallReferrerTrackerTest {
         service.name = PLAY_SERVICE.getClassName();
         service.applicationInfo = play.applicationInfo;
         play.services = new ServiceInfo[] {service};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
+        shadowOf(application.getPackageManager()).installPackage(play);
         app.setComponentNameAndServiceForBindService(PLAY_SERVICE, new IGetInstallReferrerService.Stub() {
             public Bundle c(Bundle request) {
                 Bundle answer = new Bundle();
