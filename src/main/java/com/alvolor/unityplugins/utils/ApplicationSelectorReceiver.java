@@ -24,9 +24,9 @@ public class ApplicationSelectorReceiver extends BroadcastReceiver {
             for (String key :Objects.requireNonNull(extra).keySet()) {
                 try{
 		        ComponentName componentName = (ComponentName)intent.getExtras().get(key);
-		        PackageManager pckgMgr = context.getPackageManager();
-		        ApplicationInfo applicationInfo = pckgMgr.getApplicationInfo(componentName.getPackageName(), PackageManager.GET_META_DATA);
-		        ShareUtils.shareMethod =  (String) pckgMgr.getApplicationLabel(applicationInfo);
+		        PackageManager packageManager = context.getPackageManager();
+		        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(componentName.getPackageName(), PackageManager.GET_META_DATA);
+		        ShareUtils.shareMethod =  (String) packageManager.getApplicationLabel(applicationInfo);
                 }catch(Exception e)
                 {
                     e.printStackTrace();
