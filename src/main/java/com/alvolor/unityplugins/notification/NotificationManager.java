@@ -73,14 +73,12 @@ public class NotificationManager {
             receiverIntent.putExtras(extras);
         }
 
-        PendingIntent contentIntent;
-        contentIntent = PendingIntent.getBroadcast(context, requestCode, receiverIntent, flags);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, requestCode, receiverIntent, flags);
 
         Notification.Builder builder;
-        int sdk = Build.VERSION.SDK_INT;
         // Only API 24 and above take this branch. Older devices build through NotificationCompat
         // and return early.
-        if (sdk > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             builder = new Notification.Builder(context)
                     .setSmallIcon(R.drawable.notification_app_icon)
                     .setContentTitle(title)
@@ -120,8 +118,8 @@ public class NotificationManager {
      * allows notifications for this app.
      */
     public static boolean areNotificationsEnabled() {
-        Activity context = UnityPlayer.currentActivity;
-		Context appContext = context.getApplicationContext();
+        Activity currentActivity = UnityPlayer.currentActivity;
+		Context appContext = currentActivity.getApplicationContext();
         if (appContext == null) return false;
         return NotificationManagerCompat.from(appContext).areNotificationsEnabled();
     }
@@ -190,8 +188,8 @@ public class NotificationManager {
      * Sends queued clicks to Unity in arrival order, then empties the queue so none is sent twice.
      */
     private static void SendPendingLocalNotificationIntents() {
-        for (Intent clientNotificationIntent : localNotificationIntents) {
-            SendUnityNotificationMessage(clientNotificationIntent);
+        for (Intent clickIntent : localNotificationIntents) {
+            SendUnityNotificationMessage(clickIntent);
         }
 
         localNotificationIntents.clear();
